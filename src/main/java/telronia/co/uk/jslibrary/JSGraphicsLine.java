@@ -16,7 +16,7 @@ public class JSGraphicsLine implements JSGraphics {
 	}
 
 	public boolean lineIntersects(Point linePoint1, Point linePoint2) {
-		return false;
+		return intersects(new JSGraphicsLine(linePoint1, linePoint2));
 	}
 
 	public boolean lineIntersects(int px1, int py1, int px2, int py2) {

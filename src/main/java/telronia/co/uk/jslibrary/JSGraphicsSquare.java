@@ -26,9 +26,9 @@ public class JSGraphicsSquare implements JSGraphics {
 
 		// Create a set of lines to represent the square.
 		mLine1 = new JSGraphicsLine(mPoint1, mPoint2);
-		mLine2 = new JSGraphicsLine(mPoint2, mPoint3);
-		mLine3 = new JSGraphicsLine(mPoint3, mPoint4);
-		mLine4 = new JSGraphicsLine(mPoint4, mPoint1);
+		mLine2 = new JSGraphicsLine(mPoint2, mPoint4);
+		mLine3 = new JSGraphicsLine(mPoint4, mPoint3);
+		mLine4 = new JSGraphicsLine(mPoint3, mPoint1);
 	}
 
 	@Override
