@@ -156,7 +156,8 @@ public class MainActivityTest {
 
     @Test
     public void settingTurnsLetterSoundsOff() {
-        Settings settings = Robolectric.setupActivity(Settings.class);
+        shadowOf(mMain).clickMenuItem(R.id.action_settings);
+        Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(mMain).getNextStartedActivity()).setup().get();
         ListView preferences = settings.getListView();
         preferences.performItemClick(null, 0, 0);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean(Settings.KEY_PLAY_SOUND, true));

@@ -27,8 +27,8 @@ public class ShadowDeviceEqualizer extends ShadowEqualizer {
 	private static final int PARAM_NUM_PRESETS = 7;
 	private static final int PARAM_PRESET_NAME = 8;
 
-	static final String[] PRESET_NAMES = { "Normal", "Bass", "Treble" };
-	static final short[][] PRESET_LEVELS = { { 0, 0, 0, 0, 0 },
+	private static final String[] PRESET_NAMES = { "Normal", "Bass", "Treble" };
+	private static final short[][] PRESET_LEVELS = { { 0, 0, 0, 0, 0 },
 			{ 900, 600, 0, -300, -600 }, { -600, -300, 0, 600, 900 } };
 	// Band edges in milliHertz: band n runs from edge n to edge n + 1.
 	private static final int[] BAND_EDGES = { 30000, 120000, 460000, 1800000,
