@@ -209,7 +209,9 @@ public class JSAudioRecorderActivity extends Activity
 			this.mFileNameEditText.setEnabled(false);
 	
 			// A new recorder is made for each take because stopRecording releases the previous one
-			// and clears the field.
+			// and clears the field. The unused one made in onCreate is released here.
+			if (this.mAudioRecorder != null)
+				this.mAudioRecorder.release();
 			this.mAudioRecorder = new MediaRecorder();
 	
 			// MediaRecorder requires the source and output format before the output file and
@@ -225,6 +227,12 @@ public class JSAudioRecorderActivity extends Activity
 			catch (IOException e) 
 			{
 				Log.e("JSAudioRecorderActivity", "prepare() failed, " + e.getMessage());
+				// Nothing can be recorded, so the take is dropped and the screen returns to stopped.
+				msgBox("Recording failed, " + e.getMessage());
+				this.mFullFileName = "";
+				this.mFileName = "";
+				stopRecording();
+				return;
 			}
 			this.mAudioRecorder.start();
 		}
@@ -237,7 +245,18 @@ public class JSAudioRecorderActivity extends Activity
 		this.mRecordButton.setBackgroundResource(R.drawable.record_button_off);
 		this.mFileNameEditText.setEnabled(true);
 		
-		this.mAudioRecorder.stop();
+		try
+		{
+			this.mAudioRecorder.stop();
+		}
+		catch (RuntimeException e)
+		{
+			// stop() throws when the take holds no sound, as when stop follows start at once. That
+			// take is dropped.
+			Log.e("JSAudioRecorderActivity", "stop() failed, " + e.getMessage());
+			this.mFullFileName = "";
+			this.mFileName = "";
+		}
 		this.mAudioRecorder.release();
 		this.mAudioRecorder = null;		
 	}
@@ -256,7 +275,13 @@ public class JSAudioRecorderActivity extends Activity
 			
 			// Create audio player.
 			this.createAudioPlayer();
-			this.mAudioPlayer.start();
+			if (this.mAudioPlayer != null)
+				this.mAudioPlayer.start();
+			else
+			{
+				msgBox("Cannot play " + this.mFileName + ".");
+				stopPlayback();
+			}
 		}
 		else
 		{
@@ -272,16 +297,25 @@ public class JSAudioRecorderActivity extends Activity
 
 		this.mCurrentStatus = AudioStatus.Stopped;
 		
-		this.mAudioPlayer.stop();
-		this.mAudioPlayer.release();
-		this.mAudioPlayer = null;		
+		if (this.mAudioPlayer != null)
+		{
+			this.mAudioPlayer.stop();
+			this.mAudioPlayer.release();
+			this.mAudioPlayer = null;
+		}
 	}
 
 	private void createAudioPlayer()
 	{
 		// A new player is made for each playback because stopPlayback releases the previous one
-		// and clears the field.
+		// and clears the field. The unused one made in onCreate is released here.
+		if (this.mAudioPlayer != null)
+			this.mAudioPlayer.release();
 		this.mAudioPlayer = MediaPlayer.create(this, Uri.parse(this.mFullFileName));
+		
+		// create gives null for a file it can't play, which startPlayback reports.
+		if (this.mAudioPlayer == null)
+			return;
 		
 		// When the sound ends, the state and buttons return to Stopped without a second press.
 		this.mAudioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
@@ -351,5 +385,26 @@ public class JSAudioRecorderActivity extends Activity
         }
     	
     	super.finish();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		// A take or playback still running is stopped, and the recorder and player left are released.
+		switch (mCurrentStatus)
+		{
+			case Recording:
+				stopRecording();
+				break;
+
+			case Playback:
+				stopPlayback();
+				break;
+		}
+		if (this.mAudioRecorder != null)
+			this.mAudioRecorder.release();
+		if (this.mAudioPlayer != null)
+			this.mAudioPlayer.release();
+		super.onDestroy();
 	}
 }

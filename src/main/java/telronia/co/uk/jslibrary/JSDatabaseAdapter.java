@@ -163,6 +163,7 @@ public abstract class JSDatabaseAdapter
         {
         	returnValue = insertData(dataToInsert);
         }
+        dataCursor.close();
         return returnValue;
 	}
 	
@@ -202,6 +203,7 @@ public abstract class JSDatabaseAdapter
         {
         	returnValue = insertData(dataToInsert);
         }
+        dataCursor.close();
         return returnValue;
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,6 +87,16 @@ public class JSDialogbox extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{		
+		// A fragment rebuilt after a rotation starts from the no-argument constructor, so the
+		// values kept by onSaveInstanceState are taken back.
+		if(savedInstanceState != null)
+		{
+			this.mEntries = savedInstanceState.getStringArrayList("entries");
+			this.mEntryValues = savedInstanceState.getStringArrayList("entryValues");
+			this.mTitle = savedInstanceState.getString("title");
+			this.mSelectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
+
 		this.mDialogBuilder = new AlertDialog.Builder(this.getActivity());
 
 		// Assign the title.
@@ -125,6 +136,16 @@ public class JSDialogbox extends DialogFragment
 		AlertDialog mDialog = this.mDialogBuilder.create();
 						
 		return mDialog;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("entries", new ArrayList<String>(this.mEntries));
+		outState.putStringArrayList("entryValues", new ArrayList<String>(this.mEntryValues));
+		outState.putString("title", this.mTitle);
+		outState.putInt("selectedPosition", this.mSelectedPosition);
 	}
 	//endregion
 }

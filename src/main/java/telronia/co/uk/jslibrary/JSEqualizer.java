@@ -165,9 +165,9 @@ public class JSEqualizer extends Activity {
 										(short) (progress - ((mMaxLevel - mMinLevel) / 2)));
 
 								// Change the custom frequency band levels as
-								// required.
-								for (int bandNo = 0; bandNo < mEqualizer
-										.getNumberOfBands(); bandNo++) {
+								// required, one for each band with a slider.
+								for (int bandNo = 0; bandNo < mFrequencySliderList
+										.size(); bandNo++) {
 									if (sliderIndex != bandNo) {
 										mCustomFreqBndLvls.set(bandNo,
 												mEqualizer
@@ -322,6 +322,13 @@ public class JSEqualizer extends Activity {
 			break;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The screen's own effect instance goes with it.
+		this.mEqualizer.release();
+		super.onDestroy();
 	}
 
 	/**

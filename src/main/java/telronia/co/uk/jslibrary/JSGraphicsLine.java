@@ -43,10 +43,15 @@ public class JSGraphicsLine implements JSGraphics {
 		float denominator = y1 * x2 - x1 * y2;
 
 		// A near-zero denominator means the segments are parallel. Then they count as touching
-		// only when both numerators are also near zero, which means they are collinear.
+		// only when both numerators are also near zero, which means they are collinear, and their
+		// spans along that line overlap.
 		if (Math.abs(denominator) <= 1e-05f) {
 			if (Math.abs(uA) <= 1e-05f
 					&& Math.abs(uB) <= 1e-05f) {
+				isTouched = Math.min(mPoint1.x, mPoint2.x) <= Math.max(linePoints[0].x, linePoints[1].x)
+						&& Math.min(linePoints[0].x, linePoints[1].x) <= Math.max(mPoint1.x, mPoint2.x)
+						&& Math.min(mPoint1.y, mPoint2.y) <= Math.max(linePoints[0].y, linePoints[1].y)
+						&& Math.min(linePoints[0].y, linePoints[1].y) <= Math.max(mPoint1.y, mPoint2.y);
 			} else {
 				isTouched = false;
 			}

@@ -59,6 +59,12 @@ public class JSGraphicsSquare implements JSGraphics {
 			} else {
 				isTouched = false;
 			}
+		} else if (objectToCheck instanceof JSGraphicsLine) {
+			// A line has only two points, so it is checked against each edge as it is.
+			isTouched = objectToCheck.intersects(mLine1)
+					|| objectToCheck.intersects(mLine2)
+					|| objectToCheck.intersects(mLine3)
+					|| objectToCheck.intersects(mLine4);
 		} else {
 			JSGraphicsLine line1 = new JSGraphicsLine(linePoints[0],
 					linePoints[1]);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,15 +24,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSAudioRecorderActivityTest {
 
+	private ActivityController<JSAudioRecorderActivity> mController;
 	private JSAudioRecorderActivity mRecorder;
 
 	@Before
@@ -40,7 +48,14 @@ public class JSAudioRecorderActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JSAudioRecorderActivity.class);
 		intent.putExtra("adUnitId", "banner-unit");
-		mRecorder = Robolectric.buildActivity(JSAudioRecorderActivity.class, intent).setup().get();
+		mController = Robolectric.buildActivity(JSAudioRecorderActivity.class, intent).setup();
+		mRecorder = mController.get();
+	}
+
+	private Object held(String fieldName) throws Exception {
+		Field field = JSAudioRecorderActivity.class.getDeclaredField(fieldName);
+		field.setAccessible(true);
+		return field.get(mRecorder);
 	}
 
 	private void press(int buttonId) {
@@ -66,9 +81,7 @@ public class JSAudioRecorderActivityTest {
 		press(R.id.record_button);
 		assertStatus(R.id.recording_status, R.string.recordingStatus_Recording, R.id.record_button, R.drawable.record_button_on);
 		assertFalse(fileName.isEnabled());
-		Field recorderField = JSAudioRecorderActivity.class.getDeclaredField("mAudioRecorder");
-		recorderField.setAccessible(true);
-		assertEquals(expectedPath, shadowOf((MediaRecorder) recorderField.get(mRecorder)).getOutputPath());
+		assertEquals(expectedPath, shadowOf((MediaRecorder) held("mAudioRecorder")).getOutputPath());
 
 		press(R.id.record_button);
 		assertStatus(R.id.recording_status, R.string.recordingStatus_Stopped, R.id.record_button, R.drawable.record_button_off);
@@ -108,5 +121,50 @@ public class JSAudioRecorderActivityTest {
 
 		mRecorder.finish();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(mRecorder).getResultCode());
+	}
+
+	@Test
+	@Config(shadows = ShadowUnwritableRecorder.class)
+	public void failedPrepareDropsTheTake() {
+		((EditText) mRecorder.findViewById(R.id.file_name_edit)).setText("memo");
+		press(R.id.record_button);
+		assertEquals("Recording failed, Read-only file system", ShadowToast.getTextOfLatestToast());
+		assertStatus(R.id.recording_status, R.string.recordingStatus_Stopped, R.id.record_button, R.drawable.record_button_off);
+
+		mRecorder.finish();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(mRecorder).getResultCode());
+	}
+
+	@Test
+	public void leavingMidTakeOrPlaybackReleasesThem() throws Exception {
+		((EditText) mRecorder.findViewById(R.id.file_name_edit)).setText("memo");
+		press(R.id.record_button);
+		MediaRecorder recorder = (MediaRecorder) held("mAudioRecorder");
+		mController.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+		setUp();
+		((EditText) mRecorder.findViewById(R.id.file_name_edit)).setText("memo");
+		press(R.id.record_button);
+		press(R.id.record_button);
+		press(R.id.playback_button);
+		MediaPlayer player = (MediaPlayer) held("mAudioPlayer");
+		mController.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	/** A storage card that can't be written, so the recorder fails to prepare as a device's does. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowUnwritableRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void prepare() {
+			ShadowUnwritableRecorder.<RuntimeException>raise(new IOException("Read-only file system"));
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <E extends Throwable> void raise(Throwable e) throws E {
+			throw (E) e;
+		}
 	}
 }

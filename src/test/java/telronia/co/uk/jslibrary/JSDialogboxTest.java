@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -38,7 +39,8 @@ public class JSDialogboxTest {
 
 	@Test
 	public void pressingRowOrRadioReportsIndexAndMovesCheck() {
-		FragmentActivity caller = Robolectric.setupActivity(FragmentActivity.class);
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity caller = controller.get();
 		JSDialogbox dialogbox = new JSDialogbox();
 		dialogbox.setTitle("Colour");
 		dialogbox.setEntries(Arrays.asList("Red", "Green", "Blue"));
@@ -76,5 +78,13 @@ public class JSDialogboxTest {
 
 		assertEquals(Arrays.asList(1, 2), mChoices);
 		assertSame(dialogbox, mChosenFrom);
+
+		// Rotated, the rebuilt fragment shows the same title and list.
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Colour", shadowOf(dialog).getTitle().toString());
+		assertEquals("Blue", ((TextView) dialog.getListView().getChildAt(2)
+				.findViewById(R.id.jsdialogbox_entry_items_text)).getText().toString());
 	}
 }

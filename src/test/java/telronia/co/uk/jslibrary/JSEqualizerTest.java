@@ -47,12 +47,13 @@ public class JSEqualizerTest {
 		assertEquals(4, presets.getCount());
 		assertEquals("Custom", presets.getItemAtPosition(3));
 		assertEquals("Frequency 30Hz-120Hz", ((TextView) equalizer.findViewById(R.id.band_1_text)).getText());
-		assertEquals("Frequency 7kHz-20kHz", ((TextView) equalizer.findViewById(R.id.band_5_text)).getText());
+		assertEquals("Frequency 7kHz-14kHz", ((TextView) equalizer.findViewById(R.id.band_5_text)).getText());
 
 		presets.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new int[] { 900, 600, 0, -300, -600 }, sliderLevels(equalizer));
 
+		// The device has a sixth band with no slider; dragging one still keeps five custom levels.
 		SeekBar band3 = slider(equalizer, 3);
 		band3.requestFocus();
 		band3.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));

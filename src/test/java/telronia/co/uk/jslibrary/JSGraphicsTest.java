@@ -53,6 +53,13 @@ public class JSGraphicsTest {
 	}
 
 	@Test
+	public void squareAgainstLine() {
+		JSGraphicsSquare box = square(0, 0, 10, 10);
+		assertTrue(box.intersects(line(-5, 5, 5, 5)));
+		assertFalse(box.intersects(line(20, 0, 30, 10)));
+	}
+
+	@Test
 	public void squareAgainstSquare() {
 		JSGraphicsSquare box = square(0, 0, 10, 10);
 		assertTrue(box.intersects(square(5, 5, 15, 15)));

@@ -1,7 +1,8 @@
 /*
  * Device stand-in for the tests and the start: Robolectric's equalizer reports no presets and a
- * level range of [0, 0]. This one gives five bands a level range of -1500..1500 mB, a frequency
- * range each, three named presets, and applies a preset's levels to the bands as a device does.
+ * level range of [0, 0]. This one gives six bands, one more than the screen has sliders, a level
+ * range of -1500..1500 mB, a frequency range each, three named presets, and applies a preset's
+ * levels to the bands as a device does.
  */
 package telronia.co.uk.jslibrary;
 
@@ -20,6 +21,7 @@ import java.util.Optional;
 @Implements(Equalizer.class)
 public class ShadowDeviceEqualizer extends ShadowEqualizer {
 
+	private static final int PARAM_NUM_BANDS = 0;
 	private static final int PARAM_LEVEL_RANGE = 1;
 	private static final int PARAM_BAND_LEVEL = 2;
 	private static final int PARAM_BAND_FREQ_RANGE = 4;
@@ -28,11 +30,11 @@ public class ShadowDeviceEqualizer extends ShadowEqualizer {
 	private static final int PARAM_PRESET_NAME = 8;
 
 	private static final String[] PRESET_NAMES = { "Normal", "Bass", "Treble" };
-	private static final short[][] PRESET_LEVELS = { { 0, 0, 0, 0, 0 },
-			{ 900, 600, 0, -300, -600 }, { -600, -300, 0, 600, 900 } };
+	private static final short[][] PRESET_LEVELS = { { 0, 0, 0, 0, 0, 0 },
+			{ 900, 600, 0, -300, -600, -900 }, { -600, -300, 0, 600, 900, 900 } };
 	// Band edges in milliHertz: band n runs from edge n to edge n + 1.
 	private static final int[] BAND_EDGES = { 30000, 120000, 460000, 1800000,
-			7000000, 20000000 };
+			7000000, 14000000, 20000000 };
 
 	private static ByteBuffer buffer(int size) {
 		return ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
@@ -42,6 +44,8 @@ public class ShadowDeviceEqualizer extends ShadowEqualizer {
 	protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer key) {
 		ByteBuffer param = key.duplicate().order(ByteOrder.nativeOrder());
 		switch (param.getInt(0)) {
+		case PARAM_NUM_BANDS:
+			return Optional.of(buffer(2).putShort(0, (short) (BAND_EDGES.length - 1)));
 		case PARAM_LEVEL_RANGE:
 			return Optional.of(buffer(4).putShort(0, (short) -1500).putShort(2, (short) 1500));
 		case PARAM_BAND_LEVEL:
