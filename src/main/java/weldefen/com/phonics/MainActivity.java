@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
         mBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent activityIntent = new Intent(MainActivity.this.mContext, Phonemes.class);
+                Intent activityIntent = new Intent(mContext, Phonemes.class);
 
                 // The extra keys must match the names the grid activity reads. The button count is
                 // passed alongside the letter and sound arrays.
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
         mBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent activityIntent = new Intent(MainActivity.this.mContext, BaseButtonGridActivity.class);
+                Intent activityIntent = new Intent(mContext, BaseButtonGridActivity.class);
 
                 activityIntent.putExtra("grid_letters_id", R.array.phoneme_consonants_array);
                 activityIntent.putExtra("grid_content_view_id", R.layout.phonemes_consonants_activity);

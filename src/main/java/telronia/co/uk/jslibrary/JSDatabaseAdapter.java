@@ -172,12 +172,11 @@ public abstract class JSDatabaseAdapter
         // Look up rows whose lookup column exactly matches the entry's value.
         AbstractMap.SimpleEntry<String, String> selectedEntry = dataToInsert.get(lookupColumn);
         
-        String queryString = ((AbstractMap.SimpleEntry<String, String>)selectedEntry).getValue();
+        String queryString = selectedEntry.getValue();
         // For example, the entry ("name", "O'Neil") gives the clause name = 'O''Neil'.
-        queryString = (String) selectedEntry.getKey() + " = " + DatabaseUtils.sqlEscapeString(queryString);
+        queryString = selectedEntry.getKey() + " = " + DatabaseUtils.sqlEscapeString(queryString);
         
-        Cursor dataCursor = getData(queryString, null, null);
-        return dataCursor;
+        return getData(queryString, null, null);
 	}
 	
 	/**

@@ -133,9 +133,7 @@ public class JSDialogbox extends DialogFragment
 		});
 
 		// Create the dialog.
-		AlertDialog mDialog = this.mDialogBuilder.create();
-						
-		return mDialog;
+		return this.mDialogBuilder.create();
 	}
 	
 	@Override

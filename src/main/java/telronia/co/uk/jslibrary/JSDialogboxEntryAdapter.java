@@ -112,8 +112,7 @@ public class JSDialogboxEntryAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The radio button's grandparent is taken as the row, so the button must sit
 				// exactly two levels below the row root.
-				entryClicked((LinearLayout) ((RadioButton) v).getParent()
-						.getParent());
+				entryClicked((LinearLayout) v.getParent().getParent());
 			}
 		});
 		jsDialogboxEntryLayout.setOnClickListener(new View.OnClickListener() {
@@ -130,8 +129,7 @@ public class JSDialogboxEntryAdapter extends BaseAdapter {
 	 * gives -1.
 	 */
 	private int findValue(String name) {
-		int value = mEntries.indexOf(name);
-		return value;
+		return mEntries.indexOf(name);
 	}
 
 	private void entryClicked(LinearLayout selectedButton) {

@@ -280,7 +280,7 @@ public class JSEqualizer extends Activity {
 			// levels
 			short tmpBandLevel;
 			if (presetPosition == presetSize) {
-				tmpBandLevel = (short) this.mCustomFreqBndLvls.get(bandNumber);
+				tmpBandLevel = this.mCustomFreqBndLvls.get(bandNumber);
 				this.mEqualizer.setBandLevel((short) bandNumber, tmpBandLevel);
 				// Slider progress is level minus minimum. For example, 300 with a minimum of -1500
 				// gives 1800.
@@ -292,10 +292,9 @@ public class JSEqualizer extends Activity {
 					this.mEqualizer.usePreset((short) presetPosition);
 					presetSet = true;
 				}
-				tmpBandLevel = (short) this.mEqualizer
+				tmpBandLevel = this.mEqualizer
 						.getBandLevel((short) bandNumber);
-				tmpBandLevel = (short) (this.mEqualizer
-						.getBandLevel((short) bandNumber) - this.mMinLevel);
+				tmpBandLevel = (short) (tmpBandLevel - this.mMinLevel);
 				tmpFrequencySeekBar.setProgress(tmpBandLevel);
 			}
 		}
@@ -344,7 +343,7 @@ public class JSEqualizer extends Activity {
 
 		// Add all the custom frequency band levels
 		for (int i = 0; i < this.mCustomFreqBndLvls.size(); i++) {
-			returnArray[i] = (short) this.mCustomFreqBndLvls.get(i);
+			returnArray[i] = this.mCustomFreqBndLvls.get(i);
 		}
 
 		returnData.putExtra("Equ_Custom_Levels", returnArray);
