@@ -52,7 +52,7 @@ public class JSEqualizer extends Activity {
 		this.mFrequencySliderTextViewList = new ArrayList<TextView>();
 		this.mCustomFreqBndLvls = new ArrayList<Short>();
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.setHomeButton();
 		}
 
@@ -303,7 +303,7 @@ public class JSEqualizer extends Activity {
 	/**
 	 * Hides the app icon behind a transparent drawable while keeping the up affordance.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void setHomeButton() {
 		this.getActionBar().setHomeButtonEnabled(true);
 		this.getActionBar().setDisplayHomeAsUpEnabled(true);
