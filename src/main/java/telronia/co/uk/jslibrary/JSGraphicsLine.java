@@ -58,8 +58,7 @@ public class JSGraphicsLine implements JSGraphics {
 		} else {
 			uA = uA / denominator;
 			uB = uB / denominator;
-			if (uA >= 0.0f && uA <= 1.0f && uB >= 0.0f && uB <= 1.0f) {
-			} else {
+			if (uA < 0.0f || uA > 1.0f || uB < 0.0f || uB > 1.0f) {
 				isTouched = false;
 			}
 
