@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdView;
 
 public class MainActivity extends Activity {
 
-    private TextView mBtn1, mBtn2, mHeaderBtn1, mExitBtn;
+    private TextView mVowelsBtn, mConsonantsBtn, mHeaderText, mExitBtn;
     private ImageView mMenuBtn;
     private AdView mAdView;
     private Context mContext;
@@ -41,10 +41,10 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        mBtn1 = (TextView) findViewById(R.id.button_1);
-        mBtn2 = (TextView) findViewById(R.id.button_2);
+        mVowelsBtn = (TextView) findViewById(R.id.button_1);
+        mConsonantsBtn = (TextView) findViewById(R.id.button_2);
         mMenuBtn = (ImageView) findViewById(R.id.menu_btn);
-        mHeaderBtn1 = (TextView) findViewById(R.id.header_1);
+        mHeaderText = (TextView) findViewById(R.id.header_1);
         mExitBtn = (TextView) findViewById(R.id.exit_btn);
 
         // Add advert to bottom of page
@@ -84,12 +84,12 @@ public class MainActivity extends Activity {
         // Typeface is shared by all four views.
         Typeface newFont = Typeface.createFromAsset(this.getAssets(), "fonts/abeezee_regular.ttf");
 
-        mBtn1.setTypeface(newFont);
-        mBtn2.setTypeface(newFont);
+        mVowelsBtn.setTypeface(newFont);
+        mConsonantsBtn.setTypeface(newFont);
         mExitBtn.setTypeface(newFont);
-        mHeaderBtn1.setTypeface(newFont);
+        mHeaderText.setTypeface(newFont);
 
-        mBtn1.setOnClickListener(new View.OnClickListener() {
+        mVowelsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent activityIntent = new Intent(mContext, Phonemes.class);
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        mBtn2.setOnClickListener(new View.OnClickListener() {
+        mConsonantsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent activityIntent = new Intent(mContext, BaseButtonGridActivity.class);
