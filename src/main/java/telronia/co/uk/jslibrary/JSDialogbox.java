@@ -110,14 +110,14 @@ public class JSDialogbox extends DialogFragment
 		this.mDataAdapter.setOnOptionSelected(new JSDialogboxEntryAdapter.OnOptionSelectedEventListener()
 		{
 			@Override
-			public void onOptionSelected(int dbPrimaryKey) 
+			public void onOptionSelected(int selectedOption) 
 			{
 				// The value the adapter reports is passed straight through as choiceValue.
-				mDataAdapter.setSelectedOption(dbPrimaryKey);
+				mDataAdapter.setSelectedOption(selectedOption);
 
 				if(mOnChoiceSelectedEventListener != null)
 				{
-					mOnChoiceSelectedEventListener.onChoiceSelected(mDialogFragment, dbPrimaryKey);
+					mOnChoiceSelectedEventListener.onChoiceSelected(mDialogFragment, selectedOption);
 				}
 			}
 		});

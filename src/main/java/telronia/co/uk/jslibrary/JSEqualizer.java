@@ -98,11 +98,11 @@ public class JSEqualizer extends Activity {
 		this.mPresets.add(this.getString(R.string.custom_preset_name));
 
 		// Get the number of bands of the equalizer
-		int noBands = this.mEqualizer.getNumberOfBands();
+		int numberOfBands = this.mEqualizer.getNumberOfBands();
 
 		// Check the number of bands is not over the maximum set if so set the
 		// number of bands to the maximum else leave as is.
-		noBands = (noBands > MAX_BANDS) ? MAX_BANDS : noBands;
+		numberOfBands = (numberOfBands > MAX_BANDS) ? MAX_BANDS : numberOfBands;
 
 		// Get the minimum level range and maximum level range.
 		short[] levelRange = this.mEqualizer.getBandLevelRange();
@@ -118,7 +118,7 @@ public class JSEqualizer extends Activity {
 		Log.e("mMidLevel", String.valueOf(this.mMidLevel));
 
 		// Loop through the bands.
-		for (int bandNo = 0; bandNo < noBands; bandNo++) {
+		for (int bandNo = 0; bandNo < numberOfBands; bandNo++) {
 
 			// Get the frequency slider for the current band.
 			int tmpResId = getResources().getIdentifier(
