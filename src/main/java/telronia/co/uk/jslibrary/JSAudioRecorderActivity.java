@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -331,9 +332,9 @@ public class JSAudioRecorderActivity extends Activity
 	@SuppressWarnings("deprecation")
 	private void createAd(String adUnitIDInput)
 	{
-		AdView adView = new AdView(JSAudioRecorderActivity.this);
+		AdView adView = new AdView(this);
 		adView.setAdUnitId(adUnitIDInput);
-		adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+		adView.setAdSize(AdSize.BANNER);
 		
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
